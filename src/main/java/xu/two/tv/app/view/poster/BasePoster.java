@@ -43,6 +43,8 @@ public abstract class BasePoster {
 
     public abstract void setTitle(String title);
 
+    public abstract void setTitleWithColor(String title, int color);
+
     public Bitmap getIconBitmap() {
         return mIconBitmap;
     }
