@@ -50,7 +50,7 @@ public final class MarketData {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath().replaceFirst("^http://[^/]+", "");
+                String path = request.getRequestLine().split(" ")[1].replaceFirst("^http://[^/]+", "");
                 for (int i = 0; i < pathsAndBodies.length; i += 2) {
                     if (path.equals(pathsAndBodies[i])) {
                         return new MockResponse().setBody(pathsAndBodies[i + 1]);
