@@ -18,6 +18,7 @@ import com.liulishuo.okdownload.OkDownloadProvider;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import xu.two.tv.app.view.RoundCornerConstainLayout;
 import xu.two.tv.app.view.blockview.BlockViewImpl;
 
 /**
@@ -90,7 +92,8 @@ public class AppTilesTest {
                         + MarketData.app("Broken", "com.example.broken", 1, true, true, "\"" + APK + "gone1.apk\",\"" + APK + "gone2.apk\"") + ","
                         + MarketData.app("Escape", "com.example.escape", 1, true, true, "\"" + APK + "escape.apk\"").replace("Escape.apk", "../escape.apk") + ","
                         + MarketData.app("Installed Old", "com.example.old", 3, true, true, "\"" + APK + "old.apk\"") + ","
-                        + MarketData.app("Installed Same", "com.example.same", 2, true, true, "\"" + APK + "same.apk\""));
+                        + MarketData.app("Installed Same", "com.example.same", 2, true, true, "\"" + APK + "same.apk\"") + ","
+                        + MarketData.app("Chunked", "com.example.chunked", 1, true, true, "\"" + APK + "chunked.apk\""));
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -98,6 +101,9 @@ public class AppTilesTest {
                 String path = request.getPath();
                 if (path.equals("/market_app_list.json")) {
                     return new MockResponse().setBody(list);
+                }
+                if (path.equals("/apk/chunked.apk")) {
+                    return new MockResponse().setChunkedBody(new Buffer().write(new byte[APK_SIZE]), 4096);
                 }
                 return path.startsWith("/apk/gone") ? new MockResponse().setResponseCode(404) : apk(request);
             }
@@ -130,6 +136,16 @@ public class AppTilesTest {
         return started[0];
     }
 
+    /** Whether a thread of a single scheduled executor, named pool-N-thread-M, still waits for work. */
+    private static boolean schedulerThreadsLeft() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey().getName().startsWith("pool-") && Arrays.toString(thread.getValue()).contains("DelayedWorkQueue")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void aNotInstalledTileDownloadsWithProgressThenInstalls() throws Exception {
         tile("Downloader").requestFocus();
@@ -139,6 +155,10 @@ public class AppTilesTest {
         waitForTitle(0, "Installing");
         File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Downloader.apk");
         MarketScreen.waitFor(() -> !apk.exists());
+
+        // a server that gives no length
+        tile("Chunked").performClick();
+        waitForTitle(6, "Downloaded");
     }
 
     @Test
@@ -155,6 +175,7 @@ public class AppTilesTest {
         tile("Escape").performClick();
         waitForTitle(3, "Download failed");
         assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir().getParentFile(), "escape.apk").exists());
+        MarketScreen.waitFor(() -> !schedulerThreadsLeft());
     }
 
     @Test
@@ -219,6 +240,15 @@ public class AppTilesTest {
         packageManager.removePackage("com.example.dl");
         screen.activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.dl")));
         MarketScreen.waitFor(() -> "not installed".equals(MarketScreen.mark(tile("Downloader"))));
-        assertEquals(Arrays.asList("Downloader", "Mirror", "Broken", "Escape", "Installed Old", "Installed Same"), screen.titles(0));
+        assertEquals(Arrays.asList("Downloader", "Mirror", "Broken", "Escape", "Installed Old", "Installed Same", "Chunked"), screen.titles(0));
+        MarketScreen.waitFor(() -> !schedulerThreadsLeft());
+    }
+
+    @Test
+    public void aTileCornerLayoutTakesItsAttributes() {
+        RoundCornerConstainLayout corners = new RoundCornerConstainLayout(screen.activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.cornerRadius, "20px").build());
+        assertEquals(20f, corners.getRadius(), 0f);
+        assertEquals(View.LAYER_TYPE_SOFTWARE, corners.getLayerType());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.KeyEvent;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import xu.two.tv.app.business.DataManager;
+import xu.two.tv.app.fragments.ItemFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -24,6 +26,17 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("Cinema Box", "Live Channels"), screen.titles(0));
         assertEquals(Arrays.asList("Karaoke", "Radio"), screen.titles(1));
         assertEquals(Arrays.asList("File Manager", "Weather"), screen.titles(2));
+    }
+
+    @Test
+    public void aPageThatThePagerDropsIsLetGo() throws Exception {
+        MarketScreen screen = new MarketScreen();
+        WeakReference<ItemFragment> first = new WeakReference<>(screen.page(0));
+        screen.page(2);
+        MarketScreen.waitFor(() -> {
+            System.gc();
+            return first.get() == null;
+        });
     }
 
     private static void type(MarketScreen screen, String digits) {
@@ -41,9 +54,13 @@ public class MainActivityTest {
             MarketScreen screen = new MarketScreen();
             // typed again until the password list has come in
             MarketScreen.waitFor(() -> {
+                if (DataManager.getInstance().isShowAll()) {
+                    return true;
+                }
                 type(screen, "51379");
-                return screen.titles(0).contains("Hidden Player");
+                return false;
             });
+            MarketScreen.waitFor(() -> screen.titles(0).contains("Hidden Player"));
             assertEquals(Arrays.asList("Cinema Box", "Live Channels", "Hidden Player"), screen.titles(0));
             type(screen, "2468");
             MarketScreen.waitFor(() -> !screen.titles(0).contains("Hidden Player"));

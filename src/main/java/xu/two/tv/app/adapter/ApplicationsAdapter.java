@@ -91,6 +91,7 @@ public class ApplicationsAdapter extends ArrayAdapter {
                     .error(R.drawable.ic_default)
                     .into(holder.mBlockView.getPoster().getIconView());
             holder.mBlockView.setTitle(appInfo.getlabel());
+            holder.mBlockView.getPoster().setForegroundVisiblity(false);
 
             boolean hasNewversion= false;
 

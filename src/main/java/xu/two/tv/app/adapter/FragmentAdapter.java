@@ -43,8 +43,8 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		Data data = (Data) mAppItem.getData().get(position);
-		// Every fragment created here is kept in mItemFragmentList so sendMessage can forward
-		// updates to it.
+		// Every fragment created here is kept in mItemFragmentList until the pager destroys it,
+		// so sendMessage can forward updates to it.
 		ItemFragment itemFragment = new ItemFragment(position, data.getApps(),isForbiddenArea);
 		mItemFragmentList.add(itemFragment);
 		return itemFragment;
@@ -59,6 +59,12 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		return super.instantiateItem(container, position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		mItemFragmentList.remove(object);
+		super.destroyItem(container, position, object);
 	}
 
 	@Override

@@ -79,6 +79,8 @@ public class AppitemDataManager extends BaseDataManager{
                         @Override
                         public void accept(Throwable throwable) throws Exception {//Processing failure cases
                             throwable.printStackTrace();
+                            if (mIMessageCallBack != null)
+                                mIMessageCallBack.onFail();
                         }
                     });
         }else {

@@ -31,7 +31,7 @@ public class DataManager {
     private static final String TAG = "DataManager";
 
     private Context context_;
-    private ArrayList<PropertiesInfo> propertiesInfoArrayList;
+    private volatile ArrayList<PropertiesInfo> propertiesInfoArrayList;
 
 
     String[] passWordUrls ;
@@ -77,11 +77,12 @@ public class DataManager {
                             List<PropertiesInfo> Info = new Gson().fromJson(onlineResult, new TypeToken<ArrayList<PropertiesInfo>>() {
                             }.getType());
 
-                            // A new list is assigned instead of filling the old one, so the
-                            // previous list object is never modified.
-                            propertiesInfoArrayList = new ArrayList<PropertiesInfo>();
-                            propertiesInfoArrayList.clear();
-                            propertiesInfoArrayList.addAll(Info);
+                            // A new list is filled and only then assigned, so the previous list
+                            // object is never modified and a reader never sees a half-filled one.
+                            ArrayList<PropertiesInfo> infoList = new ArrayList<PropertiesInfo>();
+                            infoList.clear();
+                            infoList.addAll(Info);
+                            propertiesInfoArrayList = infoList;
                         }
                     }, new Consumer<Throwable>() {
                         @Override

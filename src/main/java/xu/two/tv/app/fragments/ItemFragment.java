@@ -38,6 +38,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import xu.two.tv.app.MyApplication;
@@ -199,7 +200,8 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
             }
         }
         //update ui seconds use reset ui status
-        Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        executor.schedule(new Runnable() {
             @Override
             public void run() {
                 for (Apps allItemData : mAppsList) {
@@ -215,6 +217,7 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
                 }
             }
         }, 1, TimeUnit.SECONDS);
+        executor.shutdown();
     }
 
     private void sendUpdateUIMessage(Apps appitem, int progress) {
@@ -336,7 +339,8 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
                         allItemData.setStatus(Apps.Status.InstallComplete);
                     }
                 }
-                Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+                ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+                executor.schedule(new Runnable() {
                     @Override
                     public void run() {
                         for (Apps allItemData : mAppsList) {
@@ -352,6 +356,7 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
                         }
                     }
                 }, 1, TimeUnit.SECONDS);
+                executor.shutdown();
                 // falls through to refresh the item right away
 
             case uninstall:
@@ -435,7 +440,7 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
 
             @Override
             public void progress(DownloadTask task, long currentOffset, long totalLength) {
-                int progress = (int) (100 * currentOffset / (totalLength));
+                int progress = totalLength > 0 ? (int) (100 * currentOffset / (totalLength)) : 0;
                 Log.i(TAG, "progress: " + progress);
                 sendUpdateUIMessage(itemData, progress);
             }
@@ -484,7 +489,8 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
 
 
         //update ui seconds use reset ui status
-        Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        executor.schedule(new Runnable() {
             @Override
             public void run() {
                 for (Apps allItemData : mAppsList) {
@@ -507,6 +513,7 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
 
             }
         }, 1, TimeUnit.SECONDS);
+        executor.shutdown();
     }
 
     private static boolean isInsideFolder(File folder, String name) {

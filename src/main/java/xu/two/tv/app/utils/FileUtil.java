@@ -81,6 +81,7 @@ public class FileUtil {
             result = stringBuilder.toString();
         } catch (IOException e) {
             // 读取失败时解密已读到的内容
+            result = stringBuilder.toString();
         } finally {
             try {
                 if (reader != null)

@@ -93,9 +93,8 @@ public class PacketUtils {
               Process process;
               if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                   process = Runtime.getRuntime()
-                          .exec("su -C /system/bin/pm uninstall "
-                                        + packageName
-                                        + "\n");
+                          .exec(new String[]{"su", "-c", "/system/bin/pm uninstall "
+                                        + packageName});
                   final int i = process.waitFor();
                   Log.i(TAG, "<Build.VERSION_CODES.N uninstallAppSilently: " + i);
               } else {

@@ -42,7 +42,7 @@ public class RoundCornerConstainLayout extends ConstraintLayout {
     }
 
     public RoundCornerConstainLayout(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public RoundCornerConstainLayout(Context context, @Nullable AttributeSet attrs, int defStyle) {
@@ -132,7 +132,7 @@ public class RoundCornerConstainLayout extends ConstraintLayout {
      * given defaults to rounded.
      */
     private void setupAttributes(@Nullable AttributeSet attrs) {
-        float cornerRadius = getPixelValue(CORNER_RADIUS_DEFAULT);
+        float cornerRadius = CORNER_RADIUS_DEFAULT;
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SkyRoundCornerLayout);
         mCornerRadius = a.getDimension(3, cornerRadius);

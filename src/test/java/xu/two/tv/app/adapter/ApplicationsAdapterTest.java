@@ -42,5 +42,10 @@ public class ApplicationsAdapterTest {
         assertEquals("new version", MarketScreen.mark(tiles[0]));
         assertEquals("", MarketScreen.mark(tiles[1]));
         assertEquals("not installed", MarketScreen.mark(tiles[2]));
+
+        // the list is shown again after the app was installed
+        MarketScreen.install("com.example.missing", 1);
+        adapter.getView(2, null, parent);
+        assertEquals("", MarketScreen.mark(tiles[2]));
     }
 }

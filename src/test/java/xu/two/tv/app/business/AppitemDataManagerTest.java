@@ -1,7 +1,9 @@
 package xu.two.tv.app.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import xu.two.tv.app.MarketData;
 import xu.two.tv.app.entity.AppItem;
+import xu.two.tv.app.utils.FileUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppitemDataManagerTest {
@@ -20,8 +23,9 @@ public class AppitemDataManagerTest {
     private static final String APP = MarketData.app("Online App", "com.example.online", 1, true, true, "");
 
     private final LinkedBlockingQueue<AppItem> delivered = new LinkedBlockingQueue<>();
+    private final CountDownLatch failed = new CountDownLatch(1);
 
-    private AppItem load() throws InterruptedException {
+    private void start() {
         new AppitemDataManager(new BaseDataManager.IMessageCallBack() {
             @Override
             public void onSuccess(AppItem mAppItem) {
@@ -30,8 +34,13 @@ public class AppitemDataManagerTest {
 
             @Override
             public void onFail() {
+                failed.countDown();
             }
         }).getData();
+    }
+
+    private AppItem load() throws InterruptedException {
+        start();
         AppItem appItem = delivered.poll(20, TimeUnit.SECONDS);
         if (appItem == null) {
             throw new AssertionError("no market list delivered");
@@ -57,6 +66,13 @@ public class AppitemDataManagerTest {
             server.shutdown();
         }
         assertEquals(2000, load().getTime());
+    }
+
+    @Test
+    public void anUnreadableSavedListEndsInOnFail() throws Exception {
+        FileUtil.getInstance().saveStringToInternalStorageFile("market_app_list.json", "not an encrypted list");
+        start();
+        assertTrue(failed.await(20, TimeUnit.SECONDS));
     }
 
     @Test

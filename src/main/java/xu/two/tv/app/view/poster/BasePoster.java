@@ -108,13 +108,16 @@ public abstract class BasePoster {
             return;
         }
         if (show) {
+            if (lightAnimatorSet != null && lightAnimatorSet.isRunning()) {
+                return;
+            }
             // Each axis runs from minus to plus the measured size. For example, a 200 px wide
             // light moves X from -200 to 200, starting fully left of its origin. Before layout the
             // measured sizes are 0 and the light does not move.
             ObjectAnimator xAnimator = ObjectAnimator.ofFloat(mLightView, ImageView.X, -mLightView.getMeasuredWidth(), mLightView.getMeasuredWidth());
             ObjectAnimator yAnimator = ObjectAnimator.ofFloat(mLightView, ImageView.Y, -mLightView.getMeasuredHeight(), mLightView.getMeasuredHeight());
-            // A new set is built on every show call and the field keeps only the latest one, so a
-            // hide call can end only that one.
+            // A new set is built only while no sweep runs, so the field keeps the running one and a
+            // hide call can end it.
             lightAnimatorSet = new AnimatorSet();
             lightAnimatorSet.playTogether(xAnimator, yAnimator);
             lightAnimatorSet.setDuration(1750);
