@@ -17,6 +17,7 @@ import okhttp3.ResponseBody;
 
 import xu.two.tv.app.MyApplication;
 import xu.two.tv.app.R;
+import xu.two.tv.app.constants.Constants;
 import xu.two.tv.app.entity.AppItem;
 import xu.two.tv.app.network.NetworkUtil;
 import xu.two.tv.app.utils.AESUtil;
@@ -42,7 +43,7 @@ public class AppitemDataManager extends BaseDataManager{
         locolData = Observable.create(new ObservableOnSubscribe<AppItem>() {
             @Override
             public void subscribe(ObservableEmitter<AppItem> emitter) throws Exception {
-                String fileName = "market_app_list.json";
+                String fileName = Constants.MarketJsonFileName;
                 File file = new File(MyApplication.getContext().getFilesDir(), fileName);
                 if (file.exists()) {
                     String jsonData = FileUtil.getInstance().readInternalStorageFile(fileName);
@@ -99,7 +100,7 @@ public class AppitemDataManager extends BaseDataManager{
 
                     if (onlineAppitem.getTime()>=loaclAppItem.getTime()){
                         //save online data to local storage
-                        FileUtil.getInstance().saveStringToInternalStorageFile("market_app_list.json",encrypString);
+                        FileUtil.getInstance().saveStringToInternalStorageFile(Constants.MarketJsonFileName,encrypString);
                         return onlineAppitem;
                     }else{
                         return loaclAppItem;

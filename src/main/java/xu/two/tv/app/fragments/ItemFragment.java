@@ -266,7 +266,7 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
                 if (mCurrentItemData != null) {
                     if (SystemUtil.isAvilible(mCurrentItemData.getPackageName())) {
 
-                        Intent it = new Intent("com.ubmarket.android.reinstall");
+                        Intent it = new Intent(Constants.INTENT_REINSTALL);
                         try {
                             PackageInfo packageInfo = mPackageManager.getPackageInfo(mCurrentItemData.getPackageName(), 0);
                             if (packageInfo != null) {
@@ -284,7 +284,7 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
-                        it.putExtra("list_index", mAppsList.indexOf(mCurrentItemData));
+                        it.putExtra(Constants.ListIndex, mAppsList.indexOf(mCurrentItemData));
                         it.putExtra(Constants.PageIndex, mPageIndex);
                         it.putExtra(Constants.PackageName, mCurrentItemData.getPackageName());
                         it.putExtra(Constants.DownLoadApkName, mCurrentItemData.getApkName());
@@ -440,7 +440,7 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
 
             @Override
             public void progress(DownloadTask task, long currentOffset, long totalLength) {
-                int progress = totalLength > 0 ? (int) (100 * currentOffset / (totalLength)) : 0;
+                int progress = totalLength > 0 ? (int) (Constants.MAX_PROGRESS_NUMBER * currentOffset / (totalLength)) : 0;
                 Log.i(TAG, "progress: " + progress);
                 sendUpdateUIMessage(itemData, progress);
             }

@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 
 import xu.two.tv.app.MyApplication;
+import xu.two.tv.app.constants.Constants;
 import xu.two.tv.app.entity.AppItem;
 
 public class FileUtil {
@@ -98,7 +99,7 @@ public class FileUtil {
      * @return 应用数据
      */
     public  AppItem getAppitemFromAsserts(){
-       String result = readAssertsJsonFile("market_app_list.json");
+       String result = readAssertsJsonFile(Constants.MarketJsonFileName);
        if (TextUtils.isEmpty(result))
            throw new IllegalArgumentException("Assert 文件读取失败，请确保文件存在！");
         Gson gson = new Gson();

@@ -15,6 +15,7 @@ import java.io.File;
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 import xu.two.tv.app.R;
+import xu.two.tv.app.constants.Constants;
 
 /**
  * Poster for an app tile. It binds to the views of the apps_item_poster layout by id, and every
@@ -113,7 +114,7 @@ public class APPsitemPoster extends BasePoster {
     public void setProgrss(int progress) {
         // Any value above 100 hides the bar. Anything else, including negatives, shows the bar and
         // is passed through unchanged.
-        if (progress > 100) {
+        if (progress > Constants.MAX_PROGRESS_NUMBER) {
             mNumberProgressBar.setVisibility(View.INVISIBLE);
         } else {
             mNumberProgressBar.setVisibility(View.VISIBLE);
