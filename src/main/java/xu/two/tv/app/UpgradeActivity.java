@@ -52,7 +52,6 @@ public class UpgradeActivity extends Activity {
         // callback.
         DownloadTask downloadTask = Beta.startDownload();
         updateBtn(downloadTask);
-        downloadTask.getStatus();
     }
 
     @OnClick(R.id.bt_UpgradeActivity_cancel)
@@ -159,7 +158,7 @@ public class UpgradeActivity extends Activity {
                 // Only updates while saved < total, so a zero total is never divided by and a
                 // finished download is left to the completed status.
                 if (task.getTotalLength() > task.getSavedLength()) {
-                    double progress = (double) task.getSavedLength() / (double) task.getTotalLength();
+                    double progress = (double) task.getSavedLength() / task.getTotalLength();
                     Log.d(TAG, "updateBtn: " + progress);
                     // For example, 3,000,000 of 8,000,000 bytes gives 0.375, then 37.5, rounded
                     // half up to 38, which is shown in the text and on the bar.

@@ -73,7 +73,7 @@ public class ApplicationsAdapter extends ArrayAdapter {
             holder = new ViewHolder();
             v = LayoutInflater.from(mContext).inflate(
                     R.layout.appsitem_adapter_item, parent, false);
-            holder.mBlockView = (BlockViewImpl) v.findViewById(R.id.BlockViewImpl);
+            holder.mBlockView = v.findViewById(R.id.BlockViewImpl);
             holder.mBlockView.setVisibility(View.VISIBLE);
             holder.mBlockView.setFocusable(true);
             holder.mBlockView.setFocusableInTouchMode(true);

@@ -42,7 +42,7 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		Data data = (Data) mAppItem.getData().get(position);
+		Data data = mAppItem.getData().get(position);
 		// Every fragment created here is kept in mItemFragmentList until the pager destroys it,
 		// so sendMessage can forward updates to it.
 		ItemFragment itemFragment = new ItemFragment(position, data.getApps(),isForbiddenArea);
@@ -85,10 +85,8 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
 	 */
 	private boolean[] updateFlag(boolean[] oldFlag, HashMap<String, String> oldMap, HashMap<String, String> newMap) {
 
+		// Elements start out false: no page needs refreshing yet.
 		boolean[] flag = new boolean[oldFlag.length];
-		for (boolean item : flag) {
-			// Elements start out false: no page needs refreshing yet.
-		}
 		// Flags are only computed when the page count matches the old map's size. Otherwise all
 		// stay false.
 		if (oldFlag.length == oldMap.size()) {

@@ -80,7 +80,6 @@ public class DataManager {
                             // A new list is filled and only then assigned, so the previous list
                             // object is never modified and a reader never sees a half-filled one.
                             ArrayList<PropertiesInfo> infoList = new ArrayList<PropertiesInfo>();
-                            infoList.clear();
                             infoList.addAll(Info);
                             propertiesInfoArrayList = infoList;
                         }
@@ -151,13 +150,7 @@ public class DataManager {
         Log.d(TAG, "isShowAll");
         // A missing key reads as false.
         SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context_);
-        Boolean show_all = mSharedPreferences.getBoolean("is_showall", false);
-        boolean result = false;
-        if (show_all) {
-            result = true;
-        }
-
-        return result;
+        return mSharedPreferences.getBoolean("is_showall", false);
     }
 
 

@@ -103,7 +103,7 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
         }
 
         View view = inflater.inflate(R.layout.fragment_apps, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rc_app_list);
+        mRecyclerView = view.findViewById(R.id.rc_app_list);
         mHandler = new UIHandler(mActivity);
         return view;
     }
@@ -139,17 +139,16 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
     @Override
     public void onClick(int position, Apps appitem) {
         if (appitem != null) {
-            boolean sApplications = SystemUtil.isAvilible(appitem.getPackageName());
-            if (sApplications) {
+            if (SystemUtil.isAvilible(appitem.getPackageName())) {
                 if (getActivity() != null) {
                     if (mMaterialDialog == null) {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity()).customView(R.layout.dialog_appitem_click_actions, false);
                         mMaterialDialog = builder.build();
                         View view = mMaterialDialog.getCustomView();
                         if (view != null) {
-                            Button bt_run = (Button) view.findViewById(R.id.bt_action_run_app);
-                            Button bt_reinstall = (Button) view.findViewById(R.id.bt_action_reinstall_app);
-                            Button bt_uninstall = (Button) view.findViewById(R.id.bt_action_uninstall_app);
+                            Button bt_run = view.findViewById(R.id.bt_action_run_app);
+                            Button bt_reinstall = view.findViewById(R.id.bt_action_reinstall_app);
+                            Button bt_uninstall = view.findViewById(R.id.bt_action_uninstall_app);
                             bt_run.setOnClickListener(this);
                             bt_run.setOnFocusChangeListener(this);
 

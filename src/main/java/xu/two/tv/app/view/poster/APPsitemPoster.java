@@ -38,16 +38,16 @@ public class APPsitemPoster extends BasePoster {
     }
 
     private void initview(View contentView) {
-        tv_app_item_poster_title = (TextView) contentView.findViewById(R.id.tv_apps_item_poster_title);
-        iv_app_item_poster_icon = (RoundedImageView) contentView.findViewById(R.id.iv_apps_item_poster_icon);
-        iv_app_item_poster_background = (RoundedImageView) contentView.findViewById(R.id.iv_apps_item_poster_background);
-        iv_app_item_poster_foreground = (ImageView) contentView.findViewById(R.id.iv_apps_item_poster_foreground);
-        iv_app_item_poster_background_shadow = (ImageView) contentView.findViewById(R.id.iv_apps_item_poster_background_shadow);
-        iv_app_item_poster_background_shadow_focused = (ImageView) contentView.findViewById(R.id.iv_apps_item_poster_background_shadow_focused);
-        mNumberProgressBar = (MaterialProgressBar) contentView.findViewById(R.id.number_progress_bar_apps_item_poster);
+        tv_app_item_poster_title = contentView.findViewById(R.id.tv_apps_item_poster_title);
+        iv_app_item_poster_icon = contentView.findViewById(R.id.iv_apps_item_poster_icon);
+        iv_app_item_poster_background = contentView.findViewById(R.id.iv_apps_item_poster_background);
+        iv_app_item_poster_foreground = contentView.findViewById(R.id.iv_apps_item_poster_foreground);
+        iv_app_item_poster_background_shadow = contentView.findViewById(R.id.iv_apps_item_poster_background_shadow);
+        iv_app_item_poster_background_shadow_focused = contentView.findViewById(R.id.iv_apps_item_poster_background_shadow_focused);
+        mNumberProgressBar = contentView.findViewById(R.id.number_progress_bar_apps_item_poster);
         // Sets the base-class light view. Without it, showLight only logs and returns.
         mLightView = contentView.findViewById(R.id.iv_apps_item_poster_light);
-        iv_app_item_poster_border = (ImageView) contentView.findViewById(R.id.iv_apps_item_poster_border);
+        iv_app_item_poster_border = contentView.findViewById(R.id.iv_apps_item_poster_border);
     }
 
     @Override
