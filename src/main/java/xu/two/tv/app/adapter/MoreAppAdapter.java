@@ -93,7 +93,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.ViewHold
                 .getLaunchIntentForPackage(appitem.getPackageName());
 
         // A value of -1 means there is no version to compare, so the upgrade check is skipped.
-        int localVersionCode = appitem.getVersionCode();
+        int listedVersionCode = appitem.getVersionCode();
 
         if (intent == null) {
             //not installed
@@ -105,10 +105,10 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.ViewHold
             // the first package with the same name. The "new" edge is set only when the listed
             // version is higher, e.g. installed 12 and listed 15. Otherwise no foreground is set
             // here.
-            if (mPackageInfoList != null && localVersionCode != -1) {
+            if (mPackageInfoList != null && listedVersionCode != -1) {
                 for (PackageInfo packageInfo : mPackageInfoList) {
                     if (packageInfo.packageName.equals(appitem.getPackageName())) {
-                        if (packageInfo.versionCode < localVersionCode) {
+                        if (packageInfo.versionCode < listedVersionCode) {
                             Log.i(TAG, "initView: it's an upgrade version ");
                             holder.mBlockView.setForegroundResourceId(R.drawable.fg_apps_item_edge_icon_new);
                         }

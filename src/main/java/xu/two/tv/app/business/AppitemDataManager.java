@@ -51,7 +51,7 @@ public class AppitemDataManager extends BaseDataManager{
                     AppItem  mAppItem = gson.fromJson(jsonData, AppItem.class);
                     emitter.onNext(mAppItem);
                 } else {
-                    AppItem mAppItem = FileUtil.getInstance().getAppitemFromAsserts();
+                    AppItem mAppItem = FileUtil.getInstance().getAppitemFromAssets();
                     emitter.onNext(mAppItem);
                 }
             }

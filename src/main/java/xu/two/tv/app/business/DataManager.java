@@ -61,7 +61,7 @@ public class DataManager {
         if(passWordUrls.length > 0) {
             if(urlIndex >= passWordUrls.length){
                 urlIndex = 0;
-                Log.i(TAG, "loadForbiddenArea: already try one round return");
+                Log.i(TAG, "loadRemoteData: already try one round return");
                 return;
             }
             NetworkUtil.getInstance().getIPassWord()
@@ -108,10 +108,10 @@ public class DataManager {
             Log.e(TAG, "handleKeylist() local_properties==null,return...");
             return false;
         }
-        for (PropertiesInfo nApkItem :propertiesInfoArrayList) {
-            int index = keyList.indexOf(nApkItem.password);
+        for (PropertiesInfo propertiesInfo :propertiesInfoArrayList) {
+            int index = keyList.indexOf(propertiesInfo.password);
             if (index==-1) continue;
-            if ("special_mode".equalsIgnoreCase(nApkItem.tag)){
+            if ("special_mode".equalsIgnoreCase(propertiesInfo.tag)){
                 ThreadPoolManager.getInstance().getBackgroundExecutorService().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -126,7 +126,7 @@ public class DataManager {
                         }
                     }
                 });
-            } else if ("normal_mode".equals(nApkItem.tag)){
+            } else if ("normal_mode".equals(propertiesInfo.tag)){
                 ThreadPoolManager.getInstance().getBackgroundExecutorService().execute(new Runnable() {
                     @Override
                     public void run() {

@@ -272,7 +272,7 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
                                 if (packageInfo.applicationInfo != null) {
                                     boolean isSystemApp = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                                     if (isSystemApp) {
-                                        Log.d(TAG, "onButtonClicked: it's system app");
+                                        Log.d(TAG, "onClick: it's system app");
                                         it.putExtra(Constants.IsSystemApp, true);
                                     } else {
                                         it.putExtra(Constants.IsSystemApp, false);

@@ -98,8 +98,8 @@ public class FileUtil {
      * 读取assets 的json 文件，返回应用数据
      * @return 应用数据
      */
-    public  AppItem getAppitemFromAsserts(){
-       String result = readAssertsJsonFile(Constants.MarketJsonFileName);
+    public  AppItem getAppitemFromAssets(){
+       String result = readAssetsJsonFile(Constants.MarketJsonFileName);
        if (TextUtils.isEmpty(result))
            throw new IllegalArgumentException("Assert 文件读取失败，请确保文件存在！");
         Gson gson = new Gson();
@@ -111,7 +111,7 @@ public class FileUtil {
     }
 
 
-    private String readAssertsJsonFile(String fileName) {
+    private String readAssetsJsonFile(String fileName) {
         StringBuilder newstringBuilder = new StringBuilder();
         try {
             InputStream inputStream = MyApplication.getContext().getResources().getAssets().open(fileName);

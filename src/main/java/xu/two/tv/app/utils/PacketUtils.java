@@ -43,7 +43,7 @@ public class PacketUtils {
                                     if (file.delete())
                                         Log.d(TAG," delete application install package ");
                                 }
-                                Log.i(TAG , "<Build.VERSION_CODES.N handleBannedApp: " + i);
+                                Log.i(TAG , "<Build.VERSION_CODES.LOLLIPOP installApplication: " + i);
                             }else{
                                 process = Runtime.getRuntime()
                                         .exec("pm install -i " + MyApplication.getContext().getPackageName() + " --user 0  " + "-r " + file.getPath() + "\n");
@@ -52,7 +52,7 @@ public class PacketUtils {
                                     if (file.delete())
                                         Log.d(TAG," delete application install package ");
                                 }
-                                Log.i(TAG , "handleBannedApp: " + i);
+                                Log.i(TAG , "installApplication: " + i);
                             }
                         } catch (IOException  e) {
                             e.printStackTrace();
